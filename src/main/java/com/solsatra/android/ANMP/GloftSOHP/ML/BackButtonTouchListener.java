@@ -42,7 +42,7 @@ final class BackButtonTouchListener implements View.OnTouchListener
 					break;
 				}
 				
-				GLiveMain.gameRunning = false;
+				GLiveMain.active = false;
 				
 				// Launch the game activity, and close ourselves.
 				Intent gameIntent = new Intent(activity, Game.class);

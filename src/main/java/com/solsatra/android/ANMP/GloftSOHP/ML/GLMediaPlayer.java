@@ -8,11 +8,11 @@ import java.util.ArrayList;
 
 public class GLMediaPlayer
 {
-    private static MediaPlayer[] musicPlayers;
+    static MediaPlayer[] musicPlayers;
 	
 	private static int musicCount;
   
-    private static MediaPlayer[] soundPlayers;
+    static MediaPlayer[] soundPlayers;
 	
 	private static int soundCount;
   
@@ -32,9 +32,9 @@ public class GLMediaPlayer
      
      private static native void nativeInit(int paramInt);
    
-     private static native void nativeSetStopOnMusic(int paramInt);
+     static native void nativeSetStopOnMusic(int paramInt);
    
-     private static native void nativeSetStopOnSound(int paramInt);
+     static native void nativeSetStopOnSound(int paramInt);
    
      private static native int nativeGetTotalMusics();
    
@@ -595,7 +595,7 @@ public class GLMediaPlayer
 				// MediaPlayer.create returns an already prepared player, which is why the state
 				// goes straight to 5. On failure it returns null, and the slot stays empty with
 				// its state unchanged.
-				soundPlayers[paramInt] = MediaPlayer.create(GameRenderer.appContext, Uri.fromFile(localFile));
+				soundPlayers[paramInt] = MediaPlayer.create(GameRenderer.context, Uri.fromFile(localFile));
 				if (soundPlayers[paramInt] != null)
 				{
 					soundPlayers[paramInt].setOnCompletionListener(new SoundCompletionListener());
@@ -634,7 +634,7 @@ public class GLMediaPlayer
 				File localFile = new File(paramString);
 				// As with sounds, a created player starts in state 5. A null result leaves the
 				// slot empty.
-				musicPlayers[paramInt] = MediaPlayer.create(GameRenderer.appContext, Uri.fromFile(localFile));
+				musicPlayers[paramInt] = MediaPlayer.create(GameRenderer.context, Uri.fromFile(localFile));
 				if (musicPlayers[paramInt] != null){
 					musicPlayers[paramInt].setOnCompletionListener(new MusicCompletionListener());
 					musicStates[paramInt] = 5;

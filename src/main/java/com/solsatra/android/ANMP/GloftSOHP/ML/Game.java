@@ -147,7 +147,7 @@ public class Game extends Activity implements SensorListener {
         }
     }
 
-    private static String spinnerText = "";
+    static String spinnerText = "";
 
     /**
      * The posted task reads spinnerText when it runs, so the last call made before that wins.
@@ -173,7 +173,7 @@ public class Game extends Activity implements SensorListener {
         byte tempIgli[] = Device.getDeviceBytes();
         System.out.println("igli-----------------" + R.raw.igli);
         // The device bytes are used unless the raw resource loads as non-null.
-        byte tempFull[] = GLResLoader.getResourceFull(R.raw.igli);
+        byte tempFull[] = IGPResLoader.getRawResource(R.raw.igli, instance);
         if (tempFull != null) {
             tempIgli = tempFull;
         }
@@ -597,6 +597,8 @@ public class Game extends Activity implements SensorListener {
         // and the orientation listener is rebuilt.
         if (sensorManager == null) {
             sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+            sensorManager.registerListener(this, SensorManager.SENSOR_ACCELEROMETER,
+                    SensorManager.SENSOR_DELAY_GAME);
 
             orientationListener = new OrientationChangeListener(this, this,
                     SensorManager.SENSOR_DELAY_UI);

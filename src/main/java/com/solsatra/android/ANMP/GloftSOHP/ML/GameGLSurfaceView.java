@@ -207,7 +207,7 @@ class GameGLSurfaceView extends GLSurfaceView {
             // On focus gain, GLLive is relaunched first, then IGP, and the native side resumes
             // only if neither is active and the intro video reports 1.
             if(GLiveMain.active) {
-                Game.launchGLLive(Game.glLiveLanguage);
+                Game.launchGLLive(Game.gliveLanguage);
             } else
             {
                 if(IGPActivity.loaded)

@@ -14,7 +14,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class GameRenderer implements GLSurfaceView.Renderer {
 
-	public static Context appContext = null;
+	public static Context context = null;
 	private static boolean surfaceReady = false;
 
 	private static native void nativeDone();
@@ -26,13 +26,17 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 	private static native void nativeResize(int width, int height);
 
 	public static boolean needInitApp = false;
+	// running is set once the engine is initialised; pausePending, set by Game.onPause, is cleared
+	// once the next frame has been rendered.
+	public static boolean running = false;
+	public static boolean pausePending = false;
 	public static boolean skipFirstFrame = true;	// the first frame after the init request is skipped
 	private static int screenWidth;
 	private static int screenHeight;
 
 
 	public GameRenderer(Context context) {
-		appContext = context;
+		GameRenderer.context = context;
 		Display display = Game.instance.getWindowManager()
 				.getDefaultDisplay();
 		screenWidth = display.getWidth();
@@ -82,11 +86,13 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 			// The flag is cleared only after every init step, so an early return retries init on
 			// the next frame.
 			needInitApp = false;
+			running = true;
 		}
 
 		long startTime = System.currentTimeMillis();
 
 		nativeRender();
+		pausePending = false;
 
 		// 35 ms is the frame budget: a 10 ms render sleeps 25 ms, and 35 ms or more sleeps 0. The
 		// cap at 35 covers the clock moving backwards.
