@@ -12,7 +12,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * Frames and text of the store promotion screen, read from a raw resource through IGPView.igp. A
+ * Frames and text of the store promotion screen, read from a raw resource through IGPResLoader and IGPView.igp. A
  * sprite's data is its frames' PNG images one after the other; any other data is a font, with
  * which drawString writes.
  */
@@ -32,7 +32,7 @@ final class IGPBitmapFont
 
 	void load(int rawId)
 	{
-		byte[] data = IGPView.getRawResource(rawId, IGPView.igp);
+		byte[] data = IGPResLoader.getRawResource(rawId, IGPView.igp);
 		if (data == null)
 			return;
 		if (data.length > 8 && data[1] == 'P' && data[2] == 'N' && data[3] == 'G')
