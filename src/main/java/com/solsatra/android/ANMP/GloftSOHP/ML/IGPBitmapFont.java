@@ -10,6 +10,8 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Frames and text of the store promotion screen, read from a raw resource through IGPResLoader and IGPView.igp. A
@@ -23,11 +25,13 @@ final class IGPBitmapFont
 	private ArrayList<Bitmap> frames = new ArrayList<Bitmap>();
 	private Typeface typeface = Typeface.DEFAULT;
 	private String wrappedText;
-	private ArrayList<String> lines = new ArrayList<String>();
+	private List<String> lines = new ArrayList<String>();
+	private Paint measure = new Paint();
 
 	/** The view may still be null here: IGPView builds its fonts before IGP.igpView is set. */
 	IGPBitmapFont(View view)
 	{
+		measure.setTextSize(TEXT_SIZE);
 	}
 
 	void load(int rawId)
@@ -61,6 +65,7 @@ final class IGPBitmapFont
 			out.write(data);
 			out.close();
 			typeface = Typeface.createFromFile(file);
+			measure.setTypeface(typeface);
 		}
 		catch (Exception e)
 		{
@@ -88,11 +93,8 @@ final class IGPBitmapFont
 	 * Breaks the first length characters of text into lines at most width pixels wide, between
 	 * words; drawString then writes that text as those lines.
 	 */
-	ArrayList<String> wrapText(String text, int length, int width)
+	List<String> wrapText(String text, int length, int width)
 	{
-		Paint measure = new Paint();
-		measure.setTypeface(typeface);
-		measure.setTextSize(TEXT_SIZE);
 		wrappedText = text;
 		lines = new ArrayList<String>();
 		String line = "";
@@ -121,11 +123,7 @@ final class IGPBitmapFont
 		paint.setStyle(Paint.Style.FILL);
 		paint.setTextSize(TEXT_SIZE);
 		paint.setColor(color);
-		ArrayList<String> toDraw = new ArrayList<String>();
-		if (text.equals(wrappedText))
-			toDraw = lines;
-		else
-			toDraw.add(text);
+		List<String> toDraw = text.equals(wrappedText) ? lines : Collections.singletonList(text);
 		for (String line : toDraw)
 		{
 			canvas.drawText(line, x, y, paint);
