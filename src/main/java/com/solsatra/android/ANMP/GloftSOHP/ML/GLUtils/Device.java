@@ -6,12 +6,13 @@ import android.telephony.TelephonyManager;
  * The device's id, read once from the TelephonyManager of the context kept by SUtils.
  */
 public class Device {
-    private static String deviceId = "EMU_DEVICE_001";
+    // use a placeholder id when the device id is unavailable, as IGPActivity does
+    private static final String PLACEHOLDER_ID = "EMU_DEVICE_001";
+    private static String deviceId = PLACEHOLDER_ID;
 
     public static void init() {
         String id = ((TelephonyManager) SUtils.context.getSystemService("phone")).getDeviceId();
-        // use a placeholder id when the device id is unavailable, as IGPActivity does
-        deviceId = (id != null) ? id : "EMU_DEVICE_001";
+        deviceId = (id != null) ? id : PLACEHOLDER_ID;
     }
 
     public static byte[] getDeviceBytes() {
