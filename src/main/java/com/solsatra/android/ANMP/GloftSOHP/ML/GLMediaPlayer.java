@@ -101,18 +101,20 @@ public class GLMediaPlayer
 	}
 	public static void pauseMusicAsSound(final int soundId) {
 		System.out.println("Play Music As Sound Function" );
+		pauseMusic(currentMusic);
 	}
 	
 	public static void resumeMusicAsSound(final int soundId) {
 		System.out.println("Play Music As Sound Function" );
+		resumeMusic(currentMusic);
 	}
 	
 	public static void stopMusicAsSound(final int soundId) {
 		System.out.println("Stop Music As Sound Function" );
 		
+		stopMusic(currentMusic);
 		if(savedMusic >= 0){
 			
-			stopMusic(currentMusic);
 			// This hands the stashed index back to currentMusic, so the next resumeAllSound
 			// resumes it if it is still in the paused state 8.
 			currentMusic = savedMusic;

@@ -209,6 +209,8 @@ public class GLiveMain extends Activity implements DialogHost {
 				new MenuHandler(this).showMenu(this);
 			return true;
 		}
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+			active = false;
 		return super.onKeyDown(keyCode, event);
 	}
 

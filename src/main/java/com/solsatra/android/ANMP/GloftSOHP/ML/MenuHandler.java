@@ -23,6 +23,7 @@ final class MenuHandler
 					context.getString(R.string.glive_menu_reload),
 					context.getString(R.string.glive_menu_compare) },
 				new GameMenuClickListener(this))
+			.setOnCancelListener(dialog -> GLiveMain.menuShown = false)
 			.show();
 	}
 }

@@ -131,6 +131,21 @@ public class GLiveTest {
     }
 
     @Test
+    public void menuOpensAgainAfterBackClosesItAndTheBackKeyLeavesGLive() {
+        glive.onKeyDown(KeyEvent.KEYCODE_MENU, null);
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        menu.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(menu.isShowing());
+        glive.onKeyDown(KeyEvent.KEYCODE_MENU, null);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(GLiveMain.active);
+
+        glive.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(GLiveMain.active);
+    }
+
+    @Test
     public void failedPageShowsTheErrorDialogAndCallStatesAreKept() {
         GLiveWebViewClient client = (GLiveWebViewClient) web().getWebViewClient();
         client.onReceivedError(GLiveMain.webView, -2, "host lookup", HOME);

@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.webkit.WebView;
 
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -162,5 +163,11 @@ public class PromotionTest {
         assertEquals(Color.BLACK, screen.getPixel(width / 2 - 95, 22));
         assertEquals(0xFF2E7D32, screen.getPixel(width - 60, height - 40));
         assertEquals(Color.rgb(0x58, 0, 0xF2), screen.getPixel(width / 2 - 120, height / 2 + 45));
+        // The description: white text with the picture behind its whole line.
+        int[] line = new int[width];
+        screen.getPixels(line, 0, width, 0, height - 82, width, 1);
+        assertEquals(0xFF1565C0, line[0]);
+        assertEquals(0xFF1565C0, line[width - 1]);
+        assertTrue(Arrays.stream(line).anyMatch(pixel -> pixel == Color.WHITE));
     }
 }

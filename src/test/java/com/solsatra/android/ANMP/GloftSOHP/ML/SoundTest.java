@@ -178,6 +178,18 @@ public class SoundTest {
     }
 
     @Test
+    public void musicPlayedAsSoundAloneIsPausedResumedAndStopped() {
+        GLMediaPlayer.playMusicAsSound(2, 1, media(DIR + "wind.ogg", 2000));
+        MediaPlayer wind = GLMediaPlayer.musicPlayers[2];
+        GLMediaPlayer.pauseMusicAsSound(2);
+        assertFalse(wind.isPlaying());
+        GLMediaPlayer.resumeMusicAsSound(2);
+        assertTrue(wind.isPlaying());
+        GLMediaPlayer.stopMusicAsSound(2);
+        assertFalse(wind.isPlaying());
+    }
+
+    @Test
     public void playlistsAreListedAndOnePlaysStepsPausesResumesAndStops() {
         assertEquals(2, MediaPlaylist.GetNumPlaylists());
         assertArrayEquals("Road".getBytes(), MediaPlaylist.GetPlayListName(0));
