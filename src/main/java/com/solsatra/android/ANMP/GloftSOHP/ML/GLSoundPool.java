@@ -83,10 +83,13 @@ class GLSoundPool {
                     soundPaths.put(index, path);
                     File tempFile = new File(path);
                     // SoundPool gives no length, so the file is opened briefly in a MediaPlayer to
-                    // read the duration, and released right away.
+                    // read the duration, and released right away. A file that MediaPlayer can't
+                    // open gets length 0.
                     MediaPlayer mp = MediaPlayer.create(GameRenderer.context, Uri.fromFile(tempFile));
-                    soundDurations.put(index, Integer.valueOf(mp.getDuration()));
-                    mp.release();
+                    soundDurations.put(index, Integer.valueOf(mp != null ? mp.getDuration() : 0));
+                    if (mp != null) {
+                        mp.release();
+                    }
                     return;
                 }
                 // With async false nothing is loaded. The path is only kept for
@@ -125,9 +128,15 @@ class GLSoundPool {
 
     public static void playSoundNotCached(int index, int loop, float vol) {
         // Only one uncached sample is held at a time. Switching to another index unloads the
-        // previous one first.
+        // previous one first. The pool is made again if it was released since loadSound.
+        if (soundPool == null) {
+            soundPool = new SoundPool(20, 3, 0);
+        }
         if (lastSoundId != index) {
-            unloadSound(lastSoundId);
+            if (lastSoundId >= 0) {
+                soundPool.unload(soundIds[lastSoundId]);
+                soundIds[lastSoundId] = -1;
+            }
             soundIds[index] = soundPool.load(pendingPath, 1);
         }
         lastSoundId = index;
@@ -152,6 +161,8 @@ class GLSoundPool {
             soundDurations.clear();
             soundPool.release();
             soundPool = null;
+            // The uncached sample went with the pool, so the next playSoundNotCached loads again.
+            lastSoundId = -1;
         }
     }
 

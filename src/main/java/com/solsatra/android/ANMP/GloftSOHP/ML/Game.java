@@ -336,11 +336,14 @@ public class Game extends Activity implements SensorListener {
                 BufferedReader buf = new BufferedReader(new FileReader("/sdcard/solsatra/games/GloftSOHP/androidTrophy.dat"));
                 int index2 = 0;
                 // Existing states are read in order. Trophies with no line keep 127.
-                while (buf.ready()) {
-                    completed[index2] = Integer.parseInt(buf.readLine());
-                    index2++;
+                try {
+                    while (buf.ready()) {
+                        completed[index2] = Integer.parseInt(buf.readLine());
+                        index2++;
+                    }
+                } finally {
+                    buf.close();
                 }
-                buf.close();
             } else {
                 file.createNewFile(); // neu file chua ton tai -> tao
                 // file nay
@@ -594,14 +597,19 @@ public class Game extends Activity implements SensorListener {
         Game.paused = false;
         super.onResume();
         // sensorManager is null on the first resume and after every onStop, so it is fetched again
-        // and the orientation listener is rebuilt.
+        // and the orientation listener is rebuilt: the old one is disabled, and the new one follows
+        // the current reorientation setting.
         if (sensorManager == null) {
             sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
             sensorManager.registerListener(this, SensorManager.SENSOR_ACCELEROMETER,
                     SensorManager.SENSOR_DELAY_GAME);
 
+            if (orientationListener != null) {
+                orientationListener.disable();
+            }
             orientationListener = new OrientationChangeListener(this, this,
                     SensorManager.SENSOR_DELAY_UI);
+            SetReorientation(reorientation);
         }
         if (wifiManager == null) {
             wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);

@@ -70,9 +70,9 @@ class GameGLSurfaceView extends GLSurfaceView {
         int j = 0xff & motionevent.getAction();
         int k = motionevent.getPointerCount();
         int l = (0xff00 & motionevent.getAction()) >> 8;
-        // On the last release, zone mode frees slots 0 and 1 and resets both zones; otherwise
-        // slots 0-3 are all released at pointer 0's position.
-        if (i == 1) {
+        // On the last release or a cancel (3), zone mode frees slots 0 and 1 and resets both
+        // zones; otherwise slots 0-3 are all released at pointer 0's position.
+        if (i == 1 || i == 3) {
             if (useTouchZone) {
                 float x1 = motionevent.getX(0);
                 float y1 = motionevent.getY(0);

@@ -63,19 +63,20 @@ public class IGP extends Activity
 		
 		Intent intent;
 		Log.d("IGP", "openLink m_page::: " + m_page);
-		// Only pages 0-2 map to promotion ids; any other page does nothing.
+		// Only pages 0-2 map to promotion ids; any other page does nothing, and so does a page
+		// whose store app is not installed.
 		switch (m_page) {
 		case 0:
 			intent = requestCollaboration(this, this.getString(R.string.promotion1_AID));
-			startActivity(intent);
+			if (intent != null) startActivity(intent);
 			break;
 		case 1:
 			intent = requestCollaboration(this, this.getString(R.string.promotion2_AID));
-			startActivity(intent);
+			if (intent != null) startActivity(intent);
 			break;
 		case 2:
 			intent = requestCollaboration(this, this.getString(R.string.promotion3_AID));
-			startActivity(intent);
+			if (intent != null) startActivity(intent);
 			break;
 			
 		default:

@@ -270,10 +270,9 @@ public class MediaPlaylist {
 			return;
 
 		try {
-			// pauseMusic and stopMusic already reset the player, so only a playing one needs
-			// resetting before setDataSource.
-			if (player.isPlaying())
-				player.reset();
+			// setDataSource needs the idle state, and a player that is playing, paused, finished or
+			// failed its last prepare is not idle until it is reset.
+			player.reset();
 
 			player.setDataSource(s);
 			player.prepare();
@@ -298,7 +297,8 @@ public class MediaPlaylist {
 	public static void resumeMusic() {
 		try {
 			playListResume();
-			playState = 1;
+			if (player.isPlaying())
+				playState = 1;
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}

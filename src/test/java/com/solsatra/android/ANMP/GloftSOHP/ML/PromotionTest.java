@@ -128,7 +128,10 @@ public class PromotionTest {
         assertEquals(1, promoIndex());
         assertNull(shadowOf(igp).getNextStartedActivity());
 
-        // The store app, installed, opens the product page of the promotion shown.
+        // Without the store app the touch-here box opens nothing; installed, it opens the product
+        // page of the promotion shown.
+        tap(view, width / 2, height / 2);
+        assertNull(shadowOf(igp).getNextStartedActivity());
         ComponentName store = new ComponentName("com.skt.skaf.A000Z00040", "com.skt.skaf.A000Z00040.A000Z00040");
         IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
         main.addCategory(Intent.CATEGORY_LAUNCHER);

@@ -223,6 +223,34 @@ public class SoundTest {
 
         MediaPlaylist.StopMusicBG();
         assertFalse(player.isPlaying());
+
+        // A track left paused is reset before the next one loads, as the phone's player demands.
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        MediaPlaylist.reloadAndPlayMusic("/music/b.mp3", 0, 1);
+        MediaPlaylist.PlayBGMusic();
+        assertEquals(DataSource.toDataSource("/music/a.mp3"), shadowOf(player).getDataSource());
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void uncachedSoundsHoldOneSampleAndOutliveAReleasedPool() {
+        String hit = media(DIR + "hit.ogg", 800);
+        String door = media(DIR + "door.ogg", 1000);
+        GLSoundPool.loadSound(4, hit, false);
+        GLSoundPool.playSoundNotCached(4, 0, 1f);
+        GLSoundPool.loadSound(5, door, false);
+        GLSoundPool.playSoundNotCached(5, 0, 1f);
+        // Index 4's sample is unloaded, so index 4 can be loaded into the pool for good.
+        GLMediaPlayer.loadSoundPool(4, hit);
+        GLMediaPlayer.playSound(4, 0, hit);
+        SoundPool pool = ReflectionHelpers.getStaticField(GLSoundPool.class, "soundPool");
+        assertEquals(2, shadowOf(pool).getPathPlaybacks(hit).size());
+
+        // After focus loss releases the pool, the uncached sound is loaded into a new one.
+        GLSoundPool.releaseSoundPool();
+        GLSoundPool.playSoundNotCached(5, 0, 1f);
+        pool = ReflectionHelpers.getStaticField(GLSoundPool.class, "soundPool");
+        assertTrue(shadowOf(pool).wasPathPlayed(door));
     }
 
     @Test
@@ -246,6 +274,14 @@ public class SoundTest {
         assertEquals(1, shadowOf(pool).getPathPlaybacks(rain).size());
         assertEquals(-1, shadowOf(pool).getPathPlaybacks(rain).get(0).loop);
         assertEquals(1, GLSoundPool.isSoundPlaying(3));
+
+        // A file that the media player can't open still plays from the pool, looped after once.
+        String buzz = DIR + "buzz.ogg";
+        GLMediaPlayer.loadSoundPool(4, buzz);
+        GLMediaPlayer.playSound(4, 0, buzz);
+        Thread.sleep(160);
+        GLMediaPlayer.playSound(4, 1, buzz);
+        assertEquals(2, shadowOf(pool).getPathPlaybacks(buzz).size());
 
         // Unknown indices are ignored.
         GLMediaPlayer.playSound(99, 0, hit);
