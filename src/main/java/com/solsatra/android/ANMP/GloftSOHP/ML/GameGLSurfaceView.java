@@ -7,6 +7,9 @@ import android.util.Log;
 import android.view.MotionEvent;
 
 import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.egl.EGLDisplay;
 
 /**
  * A GLSurfaceView that forwards touches to native code and pauses or resumes the native side,
@@ -42,9 +45,9 @@ class GameGLSurfaceView extends GLSurfaceView {
         getHolder().setFormat(-3);
         // The context factory and config chooser must be set before setRenderer, which
         // GLSurfaceView enforces by throwing.
-        setEGLContextFactory(new GameGLSurfaceView$ContextFactory());
+        setEGLContextFactory(new ContextFactory());
         // This requests exactly RGBA 8/8/8/8, at least a 16-bit depth buffer and no stencil.
-        setEGLConfigChooser(new GameGLSurfaceView$ConfigChooser(8, 8, 8, 8, 16, 0));
+        setEGLConfigChooser(new ConfigChooser(8, 8, 8, 8, 16, 0));
         setRenderer(renderer);
         // useTouchZone is static, so the last view constructed decides the touch mode for all
         // views.
@@ -268,4 +271,137 @@ class GameGLSurfaceView extends GLSurfaceView {
     private TouchZone touchZone1;
     private TouchZone touchZone2;
     private AudioManager audioManager;
+
+    /**
+     * Creates OpenGL ES 2.0 contexts for GameGLSurfaceView.
+     */
+    private static class ContextFactory implements GLSurfaceView.EGLContextFactory {
+
+        public EGLContext createContext(EGL10 egl10, EGLDisplay egldisplay, EGLConfig eglconfig) {
+            // This part is used for OpenGL ES2.0. 
+            Log.w(GameGLSurfaceView.logTag, "creating OpenGL ES 2.0 context");
+            // Draining old errors first means the check after the call reports only errors from
+            // eglCreateContext.
+            GameGLSurfaceView.checkEglError("Before eglCreateContext", egl10);
+            // Sets the client version to 2, and 12344 (EGL_NONE) ends the attribute list.
+            int ai[] = {
+                contextAttribute, 2, 12344
+            };
+            EGLContext eglcontext = egl10.eglCreateContext(egldisplay, eglconfig, EGL10.EGL_NO_CONTEXT, ai);
+            // Errors are only logged; a failed context is still returned to GLSurfaceView.
+            GameGLSurfaceView.checkEglError("After eglCreateContext", egl10);
+            return eglcontext;
+        }
+
+        public void destroyContext(EGL10 egl10, EGLDisplay egldisplay, EGLContext eglcontext) {
+            egl10.eglDestroyContext(egldisplay, eglcontext);
+        }
+
+        private static int contextAttribute = 12440; // EGL_CONTEXT_CLIENT_VERSION
+
+    }
+
+    /**
+     * Picks the first EGL config with exactly the requested RGBA sizes and at least the requested
+     * depth and stencil.
+     */
+    private static class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
+
+        /**
+         * EGL10 has no ES2 renderable bit, so it is defined here.
+         */
+        private static int EGL_OPENGL_ES2_BIT = 4;
+        private static int[] configSpec;
+
+        private int[] attribValue = new int[1];
+        private int redSize;
+        private int greenSize;
+        private int blueSize;
+        private int alphaSize;
+        private int stencilSize;
+        private int depthSize;
+
+        public ConfigChooser(int redSize,
+                             int greenSize,
+                             int blueSize,
+                             int alphaSize,
+                             int depthSize,
+                             int stencilSize) {
+            this.redSize = redSize;
+            this.greenSize = greenSize;
+            this.blueSize = blueSize;
+            this.alphaSize = alphaSize;
+            this.depthSize = depthSize;
+            this.stencilSize = stencilSize;
+        }
+
+        private int getConfigAttrib(EGL10 egl,
+                                    EGLDisplay display,
+                                    EGLConfig config,
+                                    int attribute,
+                                    int defaultValue) {
+            // Returns 0 when the attribute can't be read, so any nonzero requested size then rejects
+            // that config.
+            if (egl.eglGetConfigAttrib(display, config, attribute, attribValue)) {
+                return attribValue[0];
+            } else {
+                return 0;
+            }
+        }
+
+        private EGLConfig findMatchingConfig(EGL10 egl,
+                                             EGLDisplay display,
+                                             EGLConfig[] configs) {
+            // The first match in EGL's order wins, and null is returned when none matches.
+            for (EGLConfig config : configs) {
+                int depth = getConfigAttrib(egl, display, config, EGL10.EGL_DEPTH_SIZE, 0);
+                int stencil = getConfigAttrib(egl, display, config, EGL10.EGL_STENCIL_SIZE, 0);
+
+                if ((depth >= depthSize) && (stencil >= stencilSize)) {
+                    int r = getConfigAttrib(egl, display, config, EGL10.EGL_RED_SIZE, 0);
+                    int g = getConfigAttrib(egl, display, config, EGL10.EGL_GREEN_SIZE, 0);
+                    int b = getConfigAttrib(egl, display, config, EGL10.EGL_BLUE_SIZE, 0);
+                    int a = getConfigAttrib(egl, display, config, EGL10.EGL_ALPHA_SIZE, 0);
+
+                    // Colour sizes must match exactly; for example, with 8/8/8/8 requested, a 5/6/5/0
+                    // config is skipped.
+                    if ((r == redSize) && (g == greenSize) && (b == blueSize) && (a == alphaSize))
+                        return config;
+                }
+            }
+
+            return null;
+        }
+
+        public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
+            int[] num_config = new int[1];
+
+            // This first call passes no array and only counts the matching configs.
+            egl.eglChooseConfig(display, configSpec, null, 0, num_config);
+
+            int numConfigs = num_config[0];
+
+            if (numConfigs <= 0) {
+                throw new IllegalArgumentException("No configs match configSpec");
+            }
+
+            EGLConfig[] configs = new EGLConfig[numConfigs];
+            egl.eglChooseConfig(display, configSpec, configs, numConfigs, num_config);
+
+            return findMatchingConfig(egl, display, configs);
+        }
+
+        static {
+            // This is only a coarse filter (at least 4 bits per channel, ES2-renderable);
+            // findMatchingConfig applies the exact sizes.
+            configSpec = new int[] {
+                    EGL10.EGL_RED_SIZE, 4,
+                    EGL10.EGL_GREEN_SIZE, 4,
+                    EGL10.EGL_BLUE_SIZE, 4,
+                    EGL10.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT,
+                    12514, 12515,
+                    EGL10.EGL_NONE
+            };
+        }
+    }
 }
