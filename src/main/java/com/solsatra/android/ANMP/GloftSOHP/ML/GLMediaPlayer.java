@@ -32,9 +32,9 @@ public class GLMediaPlayer
      
      private static native void nativeInit(int paramInt);
    
-     static native void nativeSetStopOnMusic(int paramInt);
+     static native void nativeSetStopOnMusic(int index);
    
-     static native void nativeSetStopOnSound(int paramInt);
+     static native void nativeSetStopOnSound(int index);
    
      private static native int nativeGetTotalMusics();
    
@@ -43,10 +43,10 @@ public class GLMediaPlayer
 	 static void init() 
 	 {
 		  System.out.println("============== Init Sound ============");
-		  // Game.flag makes this run once. nativeInit must run before the native totals are read,
-		  // because those totals fix the array sizes and the valid index range for every other
-		  // method.
-		  if (Game.flag == false) {
+		  // Game.soundInitialized makes this run once. nativeInit must run before the native totals
+		  // are read, because those totals fix the array sizes and the valid index range for every
+		  // other method.
+		  if (Game.soundInitialized == false) {
 			  
 			  GLSoundPool.init();
 			  nativeInit(0);
@@ -63,7 +63,7 @@ public class GLMediaPlayer
 	            musicStates[j] = 0;
 	          }
 	          playingSounds = new ArrayList();
-	          Game.flag = true;
+	          Game.soundInitialized = true;
          }
 	}
    
@@ -73,18 +73,18 @@ public class GLMediaPlayer
 
 	}
 	
-	public static void playMusicAsSound(final int loop, final int param,final String path) {
+	public static void playMusicAsSound(final int index, final int loop,final String path) {
 		System.out.println("Play Music As Sound Function" );
 		
 		// Only one track is stashed at a time. If one is already saved, the requested index is
 		// stopped and reloaded, and the stash is left as it is.
 		if(savedMusic >= 0){
 			
-			stopMusic(loop);
+			stopMusic(index);
 		}
 		else{
 			
-			if(currentMusic >= 0 && currentMusic != loop)
+			if(currentMusic >= 0 && currentMusic != index)
 				pauseMusic(currentMusic);
 			
 			// Clearing currentMusic keeps the paused track loaded, because playMusic unloads any
@@ -94,8 +94,8 @@ public class GLMediaPlayer
 			currentMusic = -1;
 		}
 		
-		loadMusic(loop,path);
-		playMusic(loop,param);
+		loadMusic(index,path);
+		playMusic(index,loop);
 		
 				
 	}
@@ -131,15 +131,15 @@ public class GLMediaPlayer
 		}
 	}
 	
-	private static void pauseMusic(int paramInt) {
+	private static void pauseMusic(int index) {
     
-		System.out.println("Pause music # " + paramInt);
+		System.out.println("Pause music # " + index);
 		try{
 			// pause() is called only from the playing state 6, so a track that is not playing
 			// stays as it is.
-			if ((paramInt >= 0) && (GLMediaPlayer.musicPlayers[paramInt] != null) && (GLMediaPlayer.musicStates[paramInt] == 6)){
-				GLMediaPlayer.musicPlayers[paramInt].pause();
-				GLMediaPlayer.musicStates[paramInt] = 8;
+			if ((index >= 0) && (GLMediaPlayer.musicPlayers[index] != null) && (GLMediaPlayer.musicStates[index] == 6)){
+				GLMediaPlayer.musicPlayers[index].pause();
+				GLMediaPlayer.musicStates[index] = 8;
 			}
 		}
 		catch(Exception e){ e.printStackTrace();}
@@ -169,34 +169,34 @@ public class GLMediaPlayer
 	}
 
 
-	private static void pauseSound(int paramInt) {
+	private static void pauseSound(int index) {
 	  
-		System.out.println("Pause sound # " + paramInt);
+		System.out.println("Pause sound # " + index);
 		try
 		{
-			if (paramInt >= 0){
+			if (index >= 0){
 				
-				if(GLSoundPool.useSoundPool(paramInt)){
+				if(GLSoundPool.useSoundPool(index)){
 					
 					System.out.println("Pause sound use sound pool ");
-					GLSoundPool.pauseSound(paramInt);
-				}else if ((GLMediaPlayer.soundPlayers[paramInt] != null) && (GLMediaPlayer.soundStates[paramInt] == 6) && (GLMediaPlayer.soundPlayers[paramInt].isPlaying())) {
+					GLSoundPool.pauseSound(index);
+				}else if ((GLMediaPlayer.soundPlayers[index] != null) && (GLMediaPlayer.soundStates[index] == 6) && (GLMediaPlayer.soundPlayers[index].isPlaying())) {
 					
-					GLMediaPlayer.soundPlayers[paramInt].pause();
-					GLMediaPlayer.soundStates[paramInt] = 8;
+					GLMediaPlayer.soundPlayers[index].pause();
+					GLMediaPlayer.soundStates[index] = 8;
 				}
 			}
 		}catch (Exception localException){
 			localException.printStackTrace();
 		}
 	}
-	public static void playMusic(int paramInt1,int paramInt2) {
+	public static void playMusic(int index,int loop) {
 		
 		System.out.println("Play Music Function" );
 		try{
-			if ((musicPlayers != null) && (paramInt1 >= 0) && (paramInt1 < musicCount) && (musicPlayers[paramInt1] != null)) {
+			if ((musicPlayers != null) && (index >= 0) && (index < musicCount) && (musicPlayers[index] != null)) {
 			
-				if ((currentMusic >= 0) && (currentMusic != paramInt1))
+				if ((currentMusic >= 0) && (currentMusic != index))
 				{
 					System.out.println(" unloadMusic === " + currentMusic);
 					unloadMusic(currentMusic);
@@ -205,23 +205,23 @@ public class GLMediaPlayer
 				
 				// Each state is set only after its MediaPlayer call returns. If prepare() or
 				// start() throws, the catch leaves the old state in place.
-				if (GLMediaPlayer.musicStates[paramInt1] == 7){
+				if (GLMediaPlayer.musicStates[index] == 7){
 					
-					musicPlayers[paramInt1].prepare();
-					GLMediaPlayer.musicStates[paramInt1] = 5;
+					musicPlayers[index].prepare();
+					GLMediaPlayer.musicStates[index] = 5;
 				}
-				if ((GLMediaPlayer.musicStates[paramInt1] == 5) || (GLMediaPlayer.musicStates[paramInt1] == 8))
+				if ((GLMediaPlayer.musicStates[index] == 5) || (GLMediaPlayer.musicStates[index] == 8))
 				{
-					if (paramInt2 != 0)
-						musicPlayers[paramInt1].setLooping(true);
+					if (loop != 0)
+						musicPlayers[index].setLooping(true);
 					else {
-						musicPlayers[paramInt1].setLooping(false);
+						musicPlayers[index].setLooping(false);
 					}
-					currentMusic = paramInt1;
+					currentMusic = index;
 	        
-					musicPlayers[paramInt1].setVolume(musicVolume, musicVolume);
-					musicPlayers[paramInt1].start();
-					GLMediaPlayer.musicStates[paramInt1] = 6;
+					musicPlayers[index].setVolume(musicVolume, musicVolume);
+					musicPlayers[index].start();
+					GLMediaPlayer.musicStates[index] = 6;
 			   }
 			}
 		}
@@ -229,15 +229,15 @@ public class GLMediaPlayer
 			localException.printStackTrace();
 		}
 	}
-	 public static void playSound(int paramInt1, int paramInt2,String paramString) {
+	 public static void playSound(int index, int loop,String path) {
 		
-		System.out.println("Play sound # " + paramInt1 + " loop:" + paramInt2);
-		System.out.println("Path: " + paramString);
+		System.out.println("Play sound # " + index + " loop:" + loop);
+		System.out.println("Path: " + path);
 		try{
-			if(GLSoundPool.useSoundPool(paramInt1)){
+			if(GLSoundPool.useSoundPool(index)){
 				
 				System.out.println("Play sound use sound pool");
-				GLSoundPool.playSound(paramInt1, paramInt2, soundVolume);
+				GLSoundPool.playSound(index, loop, soundVolume);
 			}else{
 				
 				// Release sounds that have finished playing
@@ -253,37 +253,37 @@ public class GLMediaPlayer
 					}
 				}
 				
-				if (soundPlayers[paramInt1] == null) {
-					loadSound(paramInt1,paramString);
+				if (soundPlayers[index] == null) {
+					loadSound(index,path);
 				}
 				// A player left in state 6 after it finished is moved back to 5, so the start
 				// branch below runs again instead of the seekTo branch.
-				if ((soundStates[paramInt1] == 6) && (!soundPlayers[paramInt1].isPlaying())) 
-					soundStates[paramInt1] = 5;
+				if ((soundStates[index] == 6) && (!soundPlayers[index].isPlaying())) 
+					soundStates[index] = 5;
 				
 				// After stop(), a MediaPlayer must be prepared again before start() is legal.
 				// State 7 is only set right after stop().
-				if (soundStates[paramInt1] == 7){
-					if (!soundPlayers[paramInt1].isPlaying()){
-						soundPlayers[paramInt1].prepare();
+				if (soundStates[index] == 7){
+					if (!soundPlayers[index].isPlaying()){
+						soundPlayers[index].prepare();
 					}
-					soundStates[paramInt1] = 5;
+					soundStates[index] = 5;
 				}
-				if ((soundStates[paramInt1] == 5) || (soundStates[paramInt1] == 8)) {
-					if (paramInt2 != 0)
-						soundPlayers[paramInt1].setLooping(true);
+				if ((soundStates[index] == 5) || (soundStates[index] == 8)) {
+					if (loop != 0)
+						soundPlayers[index].setLooping(true);
 					else{
-						soundPlayers[paramInt1].setLooping(false);
+						soundPlayers[index].setLooping(false);
 					}
-					soundPlayers[paramInt1].setVolume(soundVolume, soundVolume);
-					soundPlayers[paramInt1].start();
-					playingSounds.add(Integer.valueOf(paramInt1));
-					soundStates[paramInt1] = 6;
+					soundPlayers[index].setVolume(soundVolume, soundVolume);
+					soundPlayers[index].start();
+					playingSounds.add(Integer.valueOf(index));
+					soundStates[index] = 6;
 				}else{
 					// The sound is still playing, so it is rewound instead of started a second
 					// time, and it is not added to playingSounds again.
-					if (soundStates[paramInt1] == 6){
-						soundPlayers[paramInt1].seekTo(0);
+					if (soundStates[index] == 6){
+						soundPlayers[index].seekTo(0);
 					}
 				}
 			}
@@ -292,11 +292,11 @@ public class GLMediaPlayer
 		}
 		
 	 }
-	 private static void resetSound(int paramInt) {
+	 private static void resetSound(int index) {
 	    
 		 try{
-		    if ((GLMediaPlayer.soundPlayers[paramInt] != null) && ((GLMediaPlayer.soundStates[paramInt] == 5) || (GLMediaPlayer.soundStates[paramInt] == 6) || (GLMediaPlayer.soundStates[paramInt] == 8))){
-		    	GLMediaPlayer.soundPlayers[paramInt].seekTo(0);
+		    if ((GLMediaPlayer.soundPlayers[index] != null) && ((GLMediaPlayer.soundStates[index] == 5) || (GLMediaPlayer.soundStates[index] == 6) || (GLMediaPlayer.soundStates[index] == 8))){
+		    	GLMediaPlayer.soundPlayers[index].seekTo(0);
 		    }
 		 }catch (Exception localException){
 			 localException.printStackTrace();
@@ -315,17 +315,17 @@ public class GLMediaPlayer
 		 System.out.println("========== resume all sound============ end");
 	}
   
-	private static void resumeMusic(int paramInt) {
+	private static void resumeMusic(int index) {
 		
-		System.out.println("Resume music # " + paramInt);
+		System.out.println("Resume music # " + index);
 		// This tests currentMusic rather than the argument. The only shown caller passes
 		// currentMusic.
 		if (currentMusic >= 0){
 			try {
-				if ((musicPlayers[paramInt] != null) && (GLMediaPlayer.musicStates[paramInt] == 8)) {
-					GLMediaPlayer.musicStates[paramInt] = 6;
-					musicPlayers[paramInt].setVolume(musicVolume, musicVolume);
-					musicPlayers[paramInt].start();
+				if ((musicPlayers[index] != null) && (GLMediaPlayer.musicStates[index] == 8)) {
+					GLMediaPlayer.musicStates[index] = 6;
+					musicPlayers[index].setVolume(musicVolume, musicVolume);
+					musicPlayers[index].start();
 				}
 		    }
 			catch (Exception localException) 
@@ -335,19 +335,19 @@ public class GLMediaPlayer
 	    }
   }
   
-	private static void resumeSound(int paramInt) {
+	private static void resumeSound(int index) {
 		
-		System.out.println("Resume sound # " + paramInt);
+		System.out.println("Resume sound # " + index);
 		try{
-			if (paramInt >= 0){
-				if (GLSoundPool.useSoundPool(paramInt)) 
+			if (index >= 0){
+				if (GLSoundPool.useSoundPool(index)) 
 				{
 					System.out.println("Resume sound use sound pool");
-					GLSoundPool.resumeSound(paramInt);
+					GLSoundPool.resumeSound(index);
 				}
-				else if ((soundPlayers[paramInt] != null) && (soundStates[paramInt] == 8)){
-					soundStates[paramInt] = 6;
-					soundPlayers[paramInt].start();
+				else if ((soundPlayers[index] != null) && (soundStates[index] == 8)){
+					soundStates[index] = 6;
+					soundPlayers[index].start();
 				}
 			}
 		}
@@ -396,25 +396,25 @@ public class GLMediaPlayer
 			v = soundVolume;
 		return v;
 	}
-	private static void stopSound(int paramInt){
+	private static void stopSound(int index){
 		
-		System.out.println("Stop sound # " + paramInt);
+		System.out.println("Stop sound # " + index);
 		try{
-			if (GLSoundPool.useSoundPool(paramInt)) {
+			if (GLSoundPool.useSoundPool(index)) {
 				
 				System.out.println("Stop sound use sound pool ");
-				GLSoundPool.stopSound(paramInt);
+				GLSoundPool.stopSound(index);
 			}else{
-				if ((soundPlayers == null) || (paramInt < 0) || (paramInt >= soundCount) || (soundPlayers[paramInt] == null)){
+				if ((soundPlayers == null) || (index < 0) || (index >= soundCount) || (soundPlayers[index] == null)){
 					return;
 				}
 				
-				if (soundStates[paramInt] == 7) {
+				if (soundStates[index] == 7) {
 					return;
 				}
-				if ((soundStates[paramInt] == 5) || (soundStates[paramInt] == 6) || (soundStates[paramInt] == 8)){
-					soundPlayers[paramInt].stop();
-					soundStates[paramInt] = 7;
+				if ((soundStates[index] == 5) || (soundStates[index] == 6) || (soundStates[index] == 8)){
+					soundPlayers[index].stop();
+					soundStates[index] = 7;
 				}
 			}
 		}catch (Exception localException) {
@@ -441,20 +441,20 @@ public class GLMediaPlayer
 			unloadMusic(i);
 	}
   
-	private static void stopMusic(int paramInt) {
+	private static void stopMusic(int index) {
 		
-		System.out.println("Stop music # " + paramInt);
+		System.out.println("Stop music # " + index);
 		try {
 			// Bad or empty indices are ignored, so stopAllMusic can pass every index from 0 to
 			// musicCount - 1.
-			if ((musicPlayers == null) || (paramInt < 0) || (paramInt >= musicCount) || (musicPlayers[paramInt] == null))
+			if ((musicPlayers == null) || (index < 0) || (index >= musicCount) || (musicPlayers[index] == null))
 		        return;
-		      if (GLMediaPlayer.musicStates[paramInt] == 7)
+		      if (GLMediaPlayer.musicStates[index] == 7)
 		        return;
-		      if ((GLMediaPlayer.musicStates[paramInt] == 5) || (GLMediaPlayer.musicStates[paramInt] == 6) || (GLMediaPlayer.musicStates[paramInt] == 8))
+		      if ((GLMediaPlayer.musicStates[index] == 5) || (GLMediaPlayer.musicStates[index] == 6) || (GLMediaPlayer.musicStates[index] == 8))
 		      {
-		        musicPlayers[paramInt].stop();
-		        GLMediaPlayer.musicStates[paramInt] = 7;
+		        musicPlayers[index].stop();
+		        GLMediaPlayer.musicStates[index] = 7;
 		      }
 		}
 		catch(Exception e){
@@ -462,39 +462,39 @@ public class GLMediaPlayer
 		}
 	}
   
-	private static void unloadMusic(int paramInt) {
+	private static void unloadMusic(int index) {
     
-		System.out.println("Unload music # " + paramInt);
-		if ((musicPlayers == null) || (paramInt < 0) || (paramInt >= musicCount) || (musicPlayers[paramInt] == null)){
+		System.out.println("Unload music # " + index);
+		if ((musicPlayers == null) || (index < 0) || (index >= musicCount) || (musicPlayers[index] == null)){
 			return;
 		}
-		if ((GLMediaPlayer.musicStates[paramInt] == 5) || (GLMediaPlayer.musicStates[paramInt] == 6) || (GLMediaPlayer.musicStates[paramInt] == 8)){
-			stopMusic(paramInt);
+		if ((GLMediaPlayer.musicStates[index] == 5) || (GLMediaPlayer.musicStates[index] == 6) || (GLMediaPlayer.musicStates[index] == 8)){
+			stopMusic(index);
 		}
 		try{
-			musicPlayers[paramInt].release();
+			musicPlayers[index].release();
 		}
 		catch (Exception localException)
 		{
 			localException.printStackTrace();
 		}
-		musicPlayers[paramInt] = null;
-		GLMediaPlayer.musicStates[paramInt] = 1;
+		musicPlayers[index] = null;
+		GLMediaPlayer.musicStates[index] = 1;
 	}
 	 
 	/**
 	 * This returns 0 when there is no player or when getDuration throws.
 	 */
-	public static int getSoundDuration(int paramInt) 
+	public static int getSoundDuration(int index) 
 	{
 		
 		int i = 0;
 		try
 		{
-			if (GLSoundPool.useSoundPool(paramInt)) 
-		      i = GLSoundPool.getSoundDuration(paramInt);
-		    else if ((GLMediaPlayer.soundPlayers[paramInt] != null) && (GLMediaPlayer.soundStates[paramInt] != 2)){
-		      i = GLMediaPlayer.soundPlayers[paramInt].getDuration(); 
+			if (GLSoundPool.useSoundPool(index)) 
+		      i = GLSoundPool.getSoundDuration(index);
+		    else if ((GLMediaPlayer.soundPlayers[index] != null) && (GLMediaPlayer.soundStates[index] != 2)){
+		      i = GLMediaPlayer.soundPlayers[index].getDuration(); 
 		    }
 		}
 		catch (Exception localException){
@@ -503,12 +503,12 @@ public class GLMediaPlayer
 		return i; 
 	}
    
-	private static int getMusicDuration(int paramInt) {
+	private static int getMusicDuration(int index) {
 		
 		int i = 0;
 		try{
-			if ((GLMediaPlayer.musicPlayers[paramInt] != null) && (GLMediaPlayer.musicStates[paramInt] != 2)){
-				i = GLMediaPlayer.musicPlayers[paramInt].getDuration();
+			if ((GLMediaPlayer.musicPlayers[index] != null) && (GLMediaPlayer.musicStates[index] != 2)){
+				i = GLMediaPlayer.musicPlayers[index].getDuration();
 			}
 		}
 		catch (Exception localException){
@@ -521,11 +521,11 @@ public class GLMediaPlayer
 	 * This returns 0 when the index is out of range or no player is loaded, so 0 also means no
 	 * player.
 	 */
-	private static int getSoundStatus(int paramInt) {
+	private static int getSoundStatus(int index) {
 		
 		int i = 0;
-		if ((soundPlayers != null) && (paramInt >= 0) && (paramInt < soundCount) && (soundPlayers[paramInt] != null)) {
-			i = soundStates[paramInt];
+		if ((soundPlayers != null) && (index >= 0) && (index < soundCount) && (soundPlayers[index] != null)) {
+			i = soundStates[index];
 		}
 		return i;
 	}
@@ -533,11 +533,11 @@ public class GLMediaPlayer
 	/**
 	 * This returns 1 only if a player exists and its state is none of 0, 1, 2, 4 or 7.
 	 */
-	private static int isSoundLoaded(int paramInt) {
+	private static int isSoundLoaded(int index) {
 	    
 		int i = 0;
 		int j = 0;
-		if ((soundPlayers[paramInt] != null) && (soundStates[paramInt] != 0) && (soundStates[paramInt] != 1) && (soundStates[paramInt] != 4) && (soundStates[paramInt] != 7) && (soundStates[paramInt] != 2)){
+		if ((soundPlayers[index] != null) && (soundStates[index] != 0) && (soundStates[index] != 1) && (soundStates[index] != 4) && (soundStates[index] != 7) && (soundStates[index] != 2)){
 		j = 1;
 		}
 		if (j != 0) {
@@ -550,14 +550,14 @@ public class GLMediaPlayer
 	 * This returns 1 while a sound is playing and 0 otherwise, including when an exception is
 	 * caught. Sounds in the pool are checked by GLSoundPool instead.
 	 */
-	private static int isMediaPlaying(int paramInt) {
+	private static int isMediaPlaying(int index) {
 	    
 		int i = 0;
 		try{
 		
-			if (GLSoundPool.useSoundPool(paramInt)) 
-		      i = GLSoundPool.isSoundPlaying(paramInt); 
-			else if ((soundPlayers[paramInt] != null) && (soundStates[paramInt] != 2) && (soundPlayers[paramInt].isPlaying())){
+			if (GLSoundPool.useSoundPool(index)) 
+		      i = GLSoundPool.isSoundPlaying(index); 
+			else if ((soundPlayers[index] != null) && (soundStates[index] != 2) && (soundPlayers[index].isPlaying())){
 				i = 1;
 			}
 		}catch (Exception localException){
@@ -569,11 +569,11 @@ public class GLMediaPlayer
 	/**
 	 * An exception here counts as not playing.
 	 */
-	private static int isMusicPlaying(int paramInt) {
+	private static int isMusicPlaying(int index) {
 		
 		int i = 0;
 		try{
-			if ((musicPlayers[paramInt] != null) && (musicStates[paramInt] != 2) && (musicPlayers[paramInt].isPlaying()))
+			if ((musicPlayers[index] != null) && (musicStates[index] != 2) && (musicPlayers[index].isPlaying()))
 				i = 1;
 		}
 		catch (Exception localException){
@@ -583,40 +583,40 @@ public class GLMediaPlayer
 		return i;
 	}
   	
-	private static void loadSound(int paramInt, String paramString) {
+	private static void loadSound(int index, String path) {
 		
 		try
 		{
-			System.out.println("loadSound path == " + paramString);
+			System.out.println("loadSound path == " + path);
 			
-			if ((paramInt < 0) || (paramString == null))
+			if ((index < 0) || (path == null))
 				return;
-			if (soundPlayers[paramInt] == null)
+			if (soundPlayers[index] == null)
 			{
-				File localFile = new File(paramString);
+				File localFile = new File(path);
 				// MediaPlayer.create returns an already prepared player, which is why the state
 				// goes straight to 5. On failure it returns null, and the slot stays empty with
 				// its state unchanged.
-				soundPlayers[paramInt] = MediaPlayer.create(GameRenderer.context, Uri.fromFile(localFile));
-				if (soundPlayers[paramInt] != null)
+				soundPlayers[index] = MediaPlayer.create(GameRenderer.context, Uri.fromFile(localFile));
+				if (soundPlayers[index] != null)
 				{
-					soundPlayers[paramInt].setOnCompletionListener(new SoundCompletionListener());
-					soundPlayers[paramInt].setVolume(1.0F, 1.0F);
-					GLMediaPlayer.soundStates[paramInt] = 5;
+					soundPlayers[index].setOnCompletionListener(new SoundCompletionListener());
+					soundPlayers[index].setVolume(1.0F, 1.0F);
+					GLMediaPlayer.soundStates[index] = 5;
 				}
 			}
-			else if (GLMediaPlayer.soundStates[paramInt] == 7)
+			else if (GLMediaPlayer.soundStates[index] == 7)
 			{
-				GLMediaPlayer.soundPlayers[paramInt].prepare();
-				GLMediaPlayer.soundStates[paramInt] = 5;
+				GLMediaPlayer.soundPlayers[index].prepare();
+				GLMediaPlayer.soundStates[index] = 5;
 			}
-			else if (GLMediaPlayer.soundStates[paramInt] == 6)
+			else if (GLMediaPlayer.soundStates[index] == 6)
 			{
 				// A player that is still playing keeps state 6. A finished one goes back to 5 so
 				// it can start again.
-				if (GLMediaPlayer.soundPlayers[paramInt].isPlaying())
+				if (GLMediaPlayer.soundPlayers[index].isPlaying())
 					return;
-				GLMediaPlayer.soundStates[paramInt] = 5;
+				GLMediaPlayer.soundStates[index] = 5;
 			}
 		}
 		catch (Exception localException)
@@ -627,28 +627,28 @@ public class GLMediaPlayer
 		
 	}
   	
-	private static void loadMusic(int paramInt, String paramString) {
+	private static void loadMusic(int index, String path) {
 	    
 		try{
-			if ((paramInt < 0) || (paramString == null))
+			if ((index < 0) || (path == null))
 				return;
-			if (musicPlayers[paramInt] == null){
-				File localFile = new File(paramString);
+			if (musicPlayers[index] == null){
+				File localFile = new File(path);
 				// As with sounds, a created player starts in state 5. A null result leaves the
 				// slot empty.
-				musicPlayers[paramInt] = MediaPlayer.create(GameRenderer.context, Uri.fromFile(localFile));
-				if (musicPlayers[paramInt] != null){
-					musicPlayers[paramInt].setOnCompletionListener(new MusicCompletionListener());
-					musicStates[paramInt] = 5;
+				musicPlayers[index] = MediaPlayer.create(GameRenderer.context, Uri.fromFile(localFile));
+				if (musicPlayers[index] != null){
+					musicPlayers[index].setOnCompletionListener(new MusicCompletionListener());
+					musicStates[index] = 5;
 				}
 			}
-			else if (musicStates[paramInt] == 7){
-				musicPlayers[paramInt].prepare();
-				musicStates[paramInt] = 5;
+			else if (musicStates[index] == 7){
+				musicPlayers[index].prepare();
+				musicStates[index] = 5;
 			}
 			// Players are created at full volume. playMusic applies musicVolume just before
 			// start().
-			musicPlayers[paramInt].setVolume(1.0F, 1.0F);
+			musicPlayers[index].setVolume(1.0F, 1.0F);
 		}
 		catch (Exception localException){
 			localException.printStackTrace();
@@ -662,17 +662,17 @@ public class GLMediaPlayer
 	          stopSound(i);
 	}
 	
- 	private static void unloadSound(int paramInt){ 
+ 	private static void unloadSound(int index){ 
 	    
  		try{
 	    
-			if ((soundPlayers == null) || (paramInt < 0) || (paramInt >= soundCount) || (soundPlayers[paramInt] == null))
+			if ((soundPlayers == null) || (index < 0) || (index >= soundCount) || (soundPlayers[index] == null))
 				return;
-			if ((soundStates[paramInt] == 5) || (soundStates[paramInt] == 6) || (soundStates[paramInt] == 8))
-				GLMediaPlayer.soundPlayers[paramInt].stop();
-			soundPlayers[paramInt].release();
-			soundPlayers[paramInt] = null;
-			soundStates[paramInt] = 1;
+			if ((soundStates[index] == 5) || (soundStates[index] == 6) || (soundStates[index] == 8))
+				GLMediaPlayer.soundPlayers[index].stop();
+			soundPlayers[index].release();
+			soundPlayers[index] = null;
+			soundStates[index] = 1;
 		
 		}catch (Exception localException){
 			localException.printStackTrace();

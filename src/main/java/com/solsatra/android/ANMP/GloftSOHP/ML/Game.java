@@ -46,7 +46,7 @@ public class Game extends Activity implements SensorListener {
     public static int igpLanguage = 0;
     public static int gliveLanguage = 0;
     static int state = 0;
-    public static boolean flag = false;
+    public static boolean soundInitialized = false;
     private static TelephonyManager telephonyManager = null;
     private static String manufacturer = "", model = "";
     private static GloftDRM drm;
@@ -334,12 +334,12 @@ public class Game extends Activity implements SensorListener {
             // cup
             if (file.exists()) {
                 BufferedReader buf = new BufferedReader(new FileReader("/sdcard/solsatra/games/GloftSOHP/androidTrophy.dat"));
-                int index2 = 0;
+                int trophy = 0;
                 // Existing states are read in order. Trophies with no line keep 127.
                 try {
                     while (buf.ready()) {
-                        completed[index2] = Integer.parseInt(buf.readLine());
-                        index2++;
+                        completed[trophy] = Integer.parseInt(buf.readLine());
+                        trophy++;
                     }
                 } finally {
                     buf.close();
@@ -399,18 +399,18 @@ public class Game extends Activity implements SensorListener {
         }
         Log.d("GameApp", "[Game] Play video: " + videoName);
         try {
-            Intent videoView = new Intent();
-            videoView.setClassName(instance.getPackageName(), instance
+            Intent videoIntent = new Intent();
+            videoIntent.setClassName(instance.getPackageName(), instance
                     .getPackageName()
                     + ".MyVideoView");
-            videoView.putExtra("video_name", path);
+            videoIntent.putExtra("video_name", path);
             // The flag is passed as the string "true" or "false", not as a boolean extra.
             if (reorientation != 0) {
-                videoView.putExtra("auto_orientation", "true");
+                videoIntent.putExtra("auto_orientation", "true");
             } else {
-                videoView.putExtra("auto_orientation", "false");
+                videoIntent.putExtra("auto_orientation", "false");
             }
-            instance.startActivity(videoView);
+            instance.startActivity(videoIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -29,7 +29,7 @@ class GameGLSurfaceView extends GLSurfaceView {
      * The first argument is 1 for press, 2 for move and 0 for release, and the last is the touch
      * slot.
      */
-    private static native void nativeOnTouch(int i, int j, int k, int l);
+    private static native void nativeOnTouch(int action, int x, int y, int slot);
 
     private static native void nativePause();
 
@@ -67,15 +67,16 @@ class GameGLSurfaceView extends GLSurfaceView {
     }
     
     public boolean onTouchEvent(MotionEvent motionevent) {
-        // i is the raw action (0 down, 1 up, 2 move), j is the masked action (5 pointer down, 6
-        // pointer up), and l is the pointer index from bits 8-15.
-        int i = motionevent.getAction();
-        int j = 0xff & motionevent.getAction();
-        int k = motionevent.getPointerCount();
-        int l = (0xff00 & motionevent.getAction()) >> 8;
-        // On the last release or a cancel (3), zone mode frees slots 0 and 1 and resets both
+        // The raw action tells down, up, move and cancel; the masked action, with the pointer index
+        // taken out, tells a further finger's down and up.
+        int action = motionevent.getAction();
+        int maskedAction = MotionEvent.ACTION_MASK & motionevent.getAction();
+        int pointerCount = motionevent.getPointerCount();
+        int pointerIndex = (MotionEvent.ACTION_POINTER_INDEX_MASK & motionevent.getAction())
+                >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        // On the last release or a cancel, zone mode frees slots 0 and 1 and resets both
         // zones; otherwise slots 0-3 are all released at pointer 0's position.
-        if (i == 1 || i == 3) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             if (useTouchZone) {
                 float x1 = motionevent.getX(0);
                 float y1 = motionevent.getY(0);
@@ -89,49 +90,49 @@ class GameGLSurfaceView extends GLSurfaceView {
             }
             else 
             {
-                for (int i2=0; i2<4; i2++)
-                    nativeOnTouch(0, (int)motionevent.getX(0), (int)motionevent.getY(0), i2);
+                for (int slot=0; slot<4; slot++)
+                    nativeOnTouch(0, (int)motionevent.getX(0), (int)motionevent.getY(0), slot);
             }
         }
-        if (i == 2) {
+        if (action == MotionEvent.ACTION_MOVE) {
             if (useTouchZone) {
                 // Each pointer is checked against zone 2 first, then zone 1; a pointer in neither
                 // zone drags zone 1 to itself with a synthesized press and move on slot 0.
-                for (int i1 = 0; i1 < k; i1++) {
-                    int j2 = (int)motionevent.getX(i1);
-                    int j3 = (int)motionevent.getY(i1);
-                    if (touchZone2.active && touchZone2.contains(j2, j3)) {
-                        touchZone2.setPosition(j2, j3);
-                        nativeOnTouch(2, j2, j3, 1);
+                for (int i1 = 0; i1 < pointerCount; i1++) {
+                    int x = (int)motionevent.getX(i1);
+                    int y = (int)motionevent.getY(i1);
+                    if (touchZone2.active && touchZone2.contains(x, y)) {
+                        touchZone2.setPosition(x, y);
+                        nativeOnTouch(2, x, y, 1);
                     } else
-                    if (touchZone1.active && touchZone1.contains(j2, j3)) {
-                        touchZone1.setPosition(j2, j3);
-                        nativeOnTouch(2, j2, j3, 0);
+                    if (touchZone1.active && touchZone1.contains(x, y)) {
+                        touchZone1.setPosition(x, y);
+                        nativeOnTouch(2, x, y, 0);
                     } else {
-                        touchZone1.setPosition(j2, j3);
-                        nativeOnTouch(1, j2, j3, 0);
-                        nativeOnTouch(2, j2, j3, 0);
+                        touchZone1.setPosition(x, y);
+                        nativeOnTouch(1, x, y, 0);
+                        nativeOnTouch(2, x, y, 0);
                     }
                 }
              }
             else
             {
-                for (int i3 = 0; i3 < k; i3++)
+                for (int i3 = 0; i3 < pointerCount; i3++)
                 {
                     // In this mode the pointer id is the slot, so slot numbers follow MotionEvent
                     // ids.
-                    int touchid2 = motionevent.getPointerId(i3);
-                    nativeOnTouch(2, (int)motionevent.getX(i3), (int)motionevent.getY(i3), touchid2);
+                    int slot = motionevent.getPointerId(i3);
+                    nativeOnTouch(2, (int)motionevent.getX(i3), (int)motionevent.getY(i3), slot);
                 }
             }
         }
-        if (j == 6) {
+        if (maskedAction == MotionEvent.ACTION_POINTER_UP) {
             if (useTouchZone) 
             {
                 // The lifted pointer is released only if it is inside an active zone; otherwise
                 // nothing is sent.
-                float x1 = motionevent.getX(l);
-                float y1 = motionevent.getY(l);
+                float x1 = motionevent.getX(pointerIndex);
+                float y1 = motionevent.getY(pointerIndex);
                 if (touchZone1.active && touchZone1.contains(x1, y1)) {
                     nativeOnTouch(0, (int)x1, (int)y1, 0);
                     touchZone1.active = false;
@@ -143,12 +144,12 @@ class GameGLSurfaceView extends GLSurfaceView {
                 }
             } else {
 
-                nativeOnTouch(0, (int)motionevent.getX(l), (int)motionevent.getY(l), (int)motionevent.getPointerId(l));
+                nativeOnTouch(0, (int)motionevent.getX(pointerIndex), (int)motionevent.getY(pointerIndex), motionevent.getPointerId(pointerIndex));
             }
         }
 
 
-        if (i == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             if (useTouchZone) 
             {
                 // The first finger always takes zone 1 and slot 0.
@@ -162,20 +163,20 @@ class GameGLSurfaceView extends GLSurfaceView {
             }
         }
 
-        if (j == 5)
+        if (maskedAction == MotionEvent.ACTION_POINTER_DOWN)
         {
             if (useTouchZone) {
-                float x1 = motionevent.getX(l);
-                float y1 = motionevent.getY(l);
+                float x1 = motionevent.getX(pointerIndex);
+                float y1 = motionevent.getY(pointerIndex);
                 // When the new finger lands at index 0, coordinates come from index 1 and
                 // secondTouchActive is set; a later new finger at index 1 then reads index 0 and
                 // clears the flag.
-                if (l == 0) {
+                if (pointerIndex == 0) {
                     secondTouchActive = true;
                     x1 = motionevent.getX(1);
                     y1 = motionevent.getY(1);
                 }
-                if (secondTouchActive && l == 1) {
+                if (secondTouchActive && pointerIndex == 1) {
                     secondTouchActive = false;
                     x1 = motionevent.getX(0);
                     y1 = motionevent.getY(0);
@@ -192,7 +193,7 @@ class GameGLSurfaceView extends GLSurfaceView {
                 }
             } else {
 
-                nativeOnTouch(1, (int)motionevent.getX(l), (int)motionevent.getY(l), (int)motionevent.getPointerId(l));
+                nativeOnTouch(1, (int)motionevent.getX(pointerIndex), (int)motionevent.getY(pointerIndex), motionevent.getPointerId(pointerIndex));
             }
         }
 

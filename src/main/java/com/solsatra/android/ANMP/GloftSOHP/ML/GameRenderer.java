@@ -19,7 +19,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 
 	private static native void nativeDone();
 
-	private static native void nativeInit(int java2cmanufacture, int width, int height);
+	private static native void nativeInit(int manufacturer, int width, int height);
 
 	private static native void nativeRender();
 
@@ -44,11 +44,11 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 	}
 
 	
-	public void onDrawFrame(GL10 paramGL10) {
+	public void onDrawFrame(GL10 gl) {
 
 		if (GameGLSurfaceView.paused) {
-			paramGL10.glClearColor(0, 0, 0, 1);
-			paramGL10.glClear(GL10.GL_COLOR_BUFFER_BIT
+			gl.glClearColor(0, 0, 0, 1);
+			gl.glClear(GL10.GL_COLOR_BUFFER_BIT
 					| GL10.GL_DEPTH_BUFFER_BIT);
 			return;
 		}
@@ -107,14 +107,14 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 		}
 	}
 
-	public void onSurfaceChanged(GL10 paramGL10, int paramInt1, int paramInt2) {
+	public void onSurfaceChanged(GL10 gl, int width, int height) {
 		// This passes the real surface size, while nativeInit received the display size.
-		nativeResize(paramInt1, paramInt2);
+		nativeResize(width, height);
 	}
 
 	
 
-	public void onSurfaceCreated(GL10 paramGL10, EGLConfig paramEGLConfig) {
+	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		int i = MyVideoView.isVideoCompleted();
 		// If the intro has not played, this launches the video activity and finishes Game without
 		// initializing native code.

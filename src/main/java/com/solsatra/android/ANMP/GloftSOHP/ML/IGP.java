@@ -59,13 +59,13 @@ public class IGP extends Activity
 	    	
 	
 	
-	protected final void openPromotion(int m_page) {
+	protected final void openPromotion(int page) {
 		
 		Intent intent;
-		Log.d("IGP", "openLink m_page::: " + m_page);
+		Log.d("IGP", "openLink m_page::: " + page);
 		// Only pages 0-2 map to promotion ids; any other page does nothing, and so does a page
 		// whose store app is not installed.
-		switch (m_page) {
+		switch (page) {
 		case 0:
 			intent = requestCollaboration(this, this.getString(R.string.promotion1_AID));
 			if (intent != null) startActivity(intent);

@@ -98,9 +98,9 @@ public class IGPView extends View {
 	private int touchY = -1;
 	private int touchState = -1;
 
-	private int stateNone = 0;
-	private int stateFirst = 1;
-	private int stateSecond = 2;
+	private int stateMove = 0;
+	private int stateDown = 1;
+	private int stateUp = 2;
 	private int stateThird = 3;
 	private int stateFourth = 4;
 	private int stateFifth = 5;
@@ -234,11 +234,11 @@ public class IGPView extends View {
 	}
 
 	/**
-	 * Only touchState 2, set on ACTION_UP, counts as a release. 0 is move, 1 is down and -1 is
-	 * none.
+	 * Only stateUp, set on ACTION_UP, counts as a release. A move sets stateMove, a down stateDown,
+	 * and -1 is none.
 	 */
 	private boolean isTouchReleased() {
-		if (touchState == stateSecond)
+		if (touchState == stateUp)
 			return true;
 		return false;
 	}
@@ -429,15 +429,15 @@ public class IGPView extends View {
 		// ACTION_UP keeps the last MOVE/DOWN coordinates, so a release is tested where the finger
 		// last was.
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
-			touchState = 0;
+			touchState = stateMove;
 			touchX = (int) event.getX();
 			touchY = (int) event.getY();
 		} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			touchState = 1;
+			touchState = stateDown;
 			touchX = (int) event.getX();
 			touchY = (int) event.getY();
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			touchState = 2;
+			touchState = stateUp;
 		}
 
 		// The hit box is a fixed 80x80 square. It follows the slide of prevButtonX but not

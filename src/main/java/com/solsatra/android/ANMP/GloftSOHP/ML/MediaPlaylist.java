@@ -86,11 +86,11 @@ public class MediaPlaylist {
 		Log.d("Solsatra", "[MediaPlaylist] Initializing...");
 		nativeInit();
 
-		String where[] = {
+		String projection[] = {
 				"*"
 		};
 		Uri uri = Audio.Playlists.EXTERNAL_CONTENT_URI;
-		playlistCursor = Game.instance.managedQuery(uri, where, null, null, null);
+		playlistCursor = Game.instance.managedQuery(uri, projection, null, null, null);
 		if (playlistCursor != null) {
 			player = new MediaPlayer();
 			init_phone_music_grid();
@@ -200,10 +200,10 @@ public class MediaPlaylist {
 	}
 
 	/**
-	 * ii must lie in 0..count-1. Column 4 is Members.DATA in membersProjection, the track's file
+	 * index must lie in 0..count-1. Column 4 is Members.DATA in membersProjection, the track's file
 	 * path.
 	 */
-	public static void playAList(Cursor cursor, int ii) {
+	public static void playAList(Cursor cursor, int index) {
 		isCursorMode = 1;
 		cursor.moveToFirst();
 
@@ -213,20 +213,20 @@ public class MediaPlaylist {
 		if (musicCount == 0)
 			return;
 
-		cursor.moveToPosition(ii);
+		cursor.moveToPosition(index);
 		currentTrack = cursor.getString(4);
-		currentIndex = ii;
+		currentIndex = index;
 		cursor.close();
 
 		playMusic(currentTrack, 0);
 	}
 
 	public static void playListResume() {
-		int nextID = getListID(currentPlaylist);
+		int listId = getListID(currentPlaylist);
 
-		if (nextID != -1) {
-			Log.d("Solsatra", "[MediaPlaylist] Resume Playlist: " + nextID + ". Music: " + currentIndex);
-			Uri uri = Audio.Playlists.Members.getContentUri("external", nextID);
+		if (listId != -1) {
+			Log.d("Solsatra", "[MediaPlaylist] Resume Playlist: " + listId + ". Music: " + currentIndex);
+			Uri uri = Audio.Playlists.Members.getContentUri("external", listId);
 			Cursor cursor = Game.instance.managedQuery(uri, membersProjection, null, null, null);
 			if (cursor != null) {
 				cursor.moveToFirst();

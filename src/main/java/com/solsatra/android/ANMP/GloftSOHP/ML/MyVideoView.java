@@ -28,7 +28,7 @@ public class MyVideoView extends Activity {
 	 * Called by VideoCompletionListener at the end of the video. Game is started again unless it
 	 * is still alive behind the video.
 	 */
-	static void access$000(MyVideoView video) {
+	static void onVideoCompletion(MyVideoView video) {
 		videoCompleted = true;
 		if (!gameStopped)
 			video.startActivity(new Intent(video, Game.class));

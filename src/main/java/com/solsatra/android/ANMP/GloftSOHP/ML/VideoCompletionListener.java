@@ -17,6 +17,6 @@ final class VideoCompletionListener implements MediaPlayer.OnCompletionListener 
 	@Override
 	public final void onCompletion(MediaPlayer player) {
 		Log.i("MyVideoView", "****************onCompletion()");
-		MyVideoView.access$000(videoView);
+		MyVideoView.onVideoCompletion(videoView);
 	}
 }

@@ -46,7 +46,7 @@ final class Host {
         GLiveMain.active = false;
         IGPActivity.loaded = false;
         IGPActivity.bWebBackEnabled = false;
-        Game.flag = false;
+        Game.soundInitialized = false;
         Game.paused = false;
         Game.reorientation = 0;
         Game.progressDialog = null;
