@@ -536,11 +536,7 @@ public class GLMediaPlayer
 	private static int isSoundLoaded(int index) {
 	    
 		int i = 0;
-		int j = 0;
 		if ((soundPlayers[index] != null) && (soundStates[index] != 0) && (soundStates[index] != 1) && (soundStates[index] != 4) && (soundStates[index] != 7) && (soundStates[index] != 2)){
-		j = 1;
-		}
-		if (j != 0) {
 			i = 1;
 		}
 		return i;

@@ -1,5 +1,6 @@
 package com.solsatra.android.ANMP.GloftSOHP.ML;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.net.Uri;
@@ -33,15 +34,15 @@ class GLSoundPool {
     }
 
     public static int getSoundDuration(int index) {
-        return (int) ((Integer) soundDurations.get(index)).intValue();
+        return ((Integer) soundDurations.get(index)).intValue();
     }
 
     public static void init() {
         soundPaths = new Hashtable();
         playTimes = new Hashtable();
         soundDurations = new Hashtable();
-        // Up to 20 streams at once on stream type 3, which is AudioManager.STREAM_MUSIC.
-        soundPool = new SoundPool(20, 3, 0);
+        // Up to 20 streams at once on the music stream.
+        soundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
         soundIds = new int[MAX_SOUND];
         sampleFlags = new int[MAX_SOUND];
         streamIds = new int[MAX_SOUND];
@@ -71,7 +72,7 @@ class GLSoundPool {
 
     public static void loadSound(int index, String path, boolean async) {
         if (soundPool == null) {
-            soundPool = new SoundPool(20, 3, 0);
+            soundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
         }
         try {
             // Indices that already hold a sample or are already registered in soundPaths are left
@@ -105,7 +106,7 @@ class GLSoundPool {
         if (soundPaths != null) {
             Enumeration<Integer> keys = soundPaths.keys();
             while (keys.hasMoreElements()) {
-                pauseSound(((Integer) keys.nextElement()).intValue());
+                pauseSound(keys.nextElement().intValue());
             }
         }
     }
@@ -130,7 +131,7 @@ class GLSoundPool {
         // Only one uncached sample is held at a time. Switching to another index unloads the
         // previous one first. The pool is made again if it was released since loadSound.
         if (soundPool == null) {
-            soundPool = new SoundPool(20, 3, 0);
+            soundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
         }
         if (lastSoundId != index) {
             if (lastSoundId >= 0) {

@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.OrientationEventListener;
+import android.view.Window;
 import android.view.WindowManager;
 
 import com.solsatra.android.ANMP.GloftSOHP.ML.DRM.Gloft.GloftDRM;
@@ -134,7 +135,7 @@ public class Game extends Activity implements SensorListener {
      * Starting the launcher's home intent has the same effect as pressing Home.
      */
     public static void Pause() {
-        Intent launchIntent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME");
+        Intent launchIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         GameRenderer.context.startActivity(launchIntent);
     }
 
@@ -158,7 +159,7 @@ public class Game extends Activity implements SensorListener {
     }
 
     public static void d() {
-        Tracking.init((TelephonyManager) instance.getSystemService("phone"));
+        Tracking.init((TelephonyManager) instance.getSystemService(TELEPHONY_SERVICE));
         Tracking.onLaunchGame();
     }
 
@@ -373,7 +374,7 @@ public class Game extends Activity implements SensorListener {
         }
         try {
 
-            Intent i = new Intent("android.intent.action.VIEW", Uri
+            Intent i = new Intent(Intent.ACTION_VIEW, Uri
                     .parse(url));
             GameRenderer.context.startActivity(i);
 
@@ -464,8 +465,8 @@ public class Game extends Activity implements SensorListener {
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView below.
-        requestWindowFeature(1);
+        // It has to be requested before setContentView below.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // instance is set before the surface view is created and attached.
         instance = this;
@@ -474,7 +475,7 @@ public class Game extends Activity implements SensorListener {
         setContentView(surfaceView);
 
         Locale.getDefault().getCountry();
-        telephonyManager = ((TelephonyManager) getSystemService("phone"));
+        telephonyManager = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE));
         // Phone call state changes are delivered to PhoneStateCallback.
         telephonyManager.listen(phoneListener,
                 PhoneStateListener.LISTEN_CALL_STATE);

@@ -1,7 +1,9 @@
 package com.solsatra.android.ANMP.GloftSOHP.ML;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.media.AudioManager;
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -17,10 +19,10 @@ import javax.microedition.khronos.egl.EGLDisplay;
  */
 class GameGLSurfaceView extends GLSurfaceView {
 
-    // Logs every pending EGL error until EGL_SUCCESS (12288) is returned.
+    // Logs every pending EGL error until EGL_SUCCESS is returned.
     static void checkEglError(String s, EGL10 egl10) {
         int i;
-        for(i = egl10.eglGetError(); i != 12288; i = egl10.eglGetError()){
+        for(i = egl10.eglGetError(); i != EGL10.EGL_SUCCESS; i = egl10.eglGetError()){
             Log.e(logTag, String.format("%s: EGL error: 0x%x", s, i));
         }
     }
@@ -41,8 +43,7 @@ class GameGLSurfaceView extends GLSurfaceView {
         touchZone1 = new TouchZone(this, 0.0F, 0.0F);
         touchZone2 = new TouchZone(this, 0.0F, 0.0F);
         renderer = new GameRenderer(context);
-        // -3 is PixelFormat.TRANSLUCENT.
-        getHolder().setFormat(-3);
+        getHolder().setFormat(PixelFormat.TRANSLUCENT);
         // The context factory and config chooser must be set before setRenderer, which
         // GLSurfaceView enforces by throwing.
         setEGLContextFactory(new ContextFactory());
@@ -204,9 +205,8 @@ class GameGLSurfaceView extends GLSurfaceView {
 
     @Override
     public void onWindowFocusChanged(boolean focus) {
-        String s = (new StringBuilder("[GameView] Window focus changed! It's an action ")).append(focus).toString();
-        Log.d("GameApp", s);
-        audioManager = (AudioManager)Game.instance.getSystemService("audio");
+        Log.d("GameApp", "[GameView] Window focus changed! It's an action " + focus);
+        audioManager = (AudioManager)Game.instance.getSystemService(Context.AUDIO_SERVICE);
         if(focus) {
             // On focus gain, GLLive is relaunched first, then IGP, and the native side resumes
             // only if neither is active and the intro video reports 1.
@@ -219,8 +219,7 @@ class GameGLSurfaceView extends GLSurfaceView {
                     Game.launchIGP(Game.igpLanguage);
                 } else
                 {
-                    int i = MyVideoView.isVideoCompleted();
-                    if(i == 1)
+                    if(MyVideoView.isVideoCompleted() == 1)
                     {
                         Log.d("GameApp", "[GameView] Calling nativeResume .......................");
                         paused = false;
@@ -229,21 +228,18 @@ class GameGLSurfaceView extends GLSurfaceView {
                 }
             }
             // This restores the orientation saved on focus loss.
-            int j = savedReorientation;
-            Game.SetReorientation(j);
-            boolean flag = GameRenderer.needInitApp;
+            Game.SetReorientation(savedReorientation);
             // Music resumes only after native init has finished, that is, when needInitApp is
             // false.
-            if(MediaPlaylist.savedState == 1 && !flag) {
+            if(MediaPlaylist.savedState == 1 && !GameRenderer.needInitApp) {
                 Log.d("GameApp", "[GameView] ResumeMusicBG.... ");
                 MediaPlaylist.ResumeMusicBG();
             } 
-            int k = audioManager.getRingerMode();
-            // Ringer modes 0 and 1 are silent and vibrate; stream 3 is the music stream, which is
-            // unmuted here.
-            if(k == 0 || audioManager.getRingerMode() == 1)
+            // In silent and vibrate modes the music stream is unmuted here.
+            if(audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT
+                    || audioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE)
             {
-                audioManager.setStreamMute(3, false);
+                audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
             }
         } else 
         {
@@ -284,9 +280,9 @@ class GameGLSurfaceView extends GLSurfaceView {
             // Draining old errors first means the check after the call reports only errors from
             // eglCreateContext.
             GameGLSurfaceView.checkEglError("Before eglCreateContext", egl10);
-            // Sets the client version to 2, and 12344 (EGL_NONE) ends the attribute list.
+            // Sets the client version to 2, and EGL_NONE ends the attribute list.
             int ai[] = {
-                contextAttribute, 2, 12344
+                contextAttribute, 2, EGL10.EGL_NONE
             };
             EGLContext eglcontext = egl10.eglCreateContext(egldisplay, eglconfig, EGL10.EGL_NO_CONTEXT, ai);
             // Errors are only logged; a failed context is still returned to GLSurfaceView.
@@ -298,7 +294,7 @@ class GameGLSurfaceView extends GLSurfaceView {
             egl10.eglDestroyContext(egldisplay, eglcontext);
         }
 
-        private static int contextAttribute = 12440; // EGL_CONTEXT_CLIENT_VERSION
+        private static int contextAttribute = EGL14.EGL_CONTEXT_CLIENT_VERSION;
 
     }
 

@@ -115,10 +115,9 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 	
 
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-		int i = MyVideoView.isVideoCompleted();
 		// If the intro has not played, this launches the video activity and finishes Game without
 		// initializing native code.
-		if (i == 0) {
+		if (MyVideoView.isVideoCompleted() == 0) {
 			Log.d("GameApp", "[Render] Playing intro logo ...");
 			try {
 				Intent intent = new Intent();

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Display;
 import android.view.KeyEvent;
+import android.view.Window;
 import android.view.WindowManager;
 
 /**
@@ -91,8 +92,8 @@ public class IGP extends Activity
 		getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		// 1 is FEATURE_NO_TITLE, and it must be requested before setContentView.
-		requestWindowFeature(1);
+		// It must be requested before setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		display = ((WindowManager) getSystemService(WINDOW_SERVICE))
 				.getDefaultDisplay();
@@ -122,8 +123,8 @@ public class IGP extends Activity
 	public boolean onKeyDown(int i, KeyEvent keyevent)
 	{
 		boolean flag = true;
-		// 82 is KEYCODE_MENU; tracking it is what makes onKeyLongPress fire.
-		if (i == 82) {
+		// Tracking Menu is what makes onKeyLongPress fire.
+		if (i == KeyEvent.KEYCODE_MENU) {
 			keyevent.startTracking();
 		} else {
 			flag = false;
@@ -133,13 +134,13 @@ public class IGP extends Activity
 	
 	public boolean onKeyLongPress(int i, KeyEvent keyevent) {
 		// A long press counts as handled for every key except Menu.
-		return i != 82;
+		return i != KeyEvent.KEYCODE_MENU;
 	}
 	
 	public boolean onKeyUp(int i, KeyEvent keyevent) {
 		boolean flag = true;
-		// 4 is KEYCODE_BACK. It relaunches Game and returns false; every other key returns true.
-		if (i == 4) {
+		// Back relaunches Game and returns false; every other key returns true.
+		if (i == KeyEvent.KEYCODE_BACK) {
 			startActivity(new Intent(this, com.solsatra.android.ANMP.GloftSOHP.ML.Game.class));
 			finish();
 			flag = false;

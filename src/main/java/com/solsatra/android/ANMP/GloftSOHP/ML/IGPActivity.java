@@ -108,7 +108,7 @@ public class IGPActivity extends Activity {
 		String from = "SOHP";
 		String lgCode = languageCodes[language];
 		// getDeviceId can return null, which the next check replaces.
-		String udid = ((TelephonyManager) getSystemService(this.TELEPHONY_SERVICE)).getDeviceId();
+		String udid = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
 		// use a placeholder id when the device id is unavailable
 		if(udid == null)
 			udid = "EMU_DEVICE_001";
@@ -153,7 +153,7 @@ public class IGPActivity extends Activity {
 
 	public boolean onKeyDown(int i, KeyEvent keyevent) {
 		boolean flag = true;
-		if (i == 82) {
+		if (i == KeyEvent.KEYCODE_MENU) {
 			keyevent.startTracking();
 		} else {
 			flag = false;
@@ -163,7 +163,7 @@ public class IGPActivity extends Activity {
 
 	public boolean onKeyLongPress(int i, KeyEvent keyevent) {
 		// A long press counts as handled for every key except Menu and Camera.
-		return i != 82 && i != KeyEvent.KEYCODE_CAMERA;
+		return i != KeyEvent.KEYCODE_MENU && i != KeyEvent.KEYCODE_CAMERA;
 	}
 
 	public boolean onKeyUp(int i, KeyEvent keyevent) {

@@ -138,12 +138,11 @@ public class IGPView extends View {
 		paint.setTextSize(20);
 		paint.setTextAlign(Align.CENTER);
 
-		String tmpcode = IGP.gameName;
 		// These three codes get two promos (indices 0 and 1), all others three. get_NumOfPromo
 		// applies the same rule.
-		if ((tmpcode.compareToIgnoreCase("A5HD") != 0) &&
-				(tmpcode.compareToIgnoreCase("AVHP") != 0) &&
-				(tmpcode.compareToIgnoreCase("LG2P") != 0))
+		if ((IGP.gameName.compareToIgnoreCase("A5HD") != 0) &&
+				(IGP.gameName.compareToIgnoreCase("AVHP") != 0) &&
+				(IGP.gameName.compareToIgnoreCase("LG2P") != 0))
 			lastPromoIndex = 2;
 		else
 			lastPromoIndex = 1;
@@ -227,7 +226,7 @@ public class IGPView extends View {
 			// languageIndex selects between the two entries. Any other value throws, and the
 			// exception is caught below.
 			fontKr.wrapText(touchHereTexts[languageIndex], touchHereTexts[languageIndex].length(), 200);
-			fontKr.drawString(canvas, touchHereTexts[languageIndex], screenWidth >> 1, (screenHeight >> 1) - 33, 0, 0xFFFFFFFF, 1, 0, paint);
+			fontKr.drawString(canvas, touchHereTexts[languageIndex], screenWidth >> 1, (screenHeight >> 1) - 33, 0, Color.WHITE, 1, 0, paint);
 		} catch (Exception e1) {
 			Log.d("IGP", " Error draw font sprite::: " + e1.getMessage());
 		}
@@ -308,14 +307,14 @@ public class IGPView extends View {
 		// below advance only when onDraw runs.
 		if (animation == null) {
 			animation = new RotateAnimation(0, 0, canvas.getWidth() / 2, canvas.getHeight() / 2);
-			((RotateAnimation) (animation)).setRepeatMode(2);
-			((RotateAnimation) (animation)).setRepeatCount(-1);
+			animation.setRepeatMode(Animation.REVERSE);
+			animation.setRepeatCount(Animation.INFINITE);
 			animation.setDuration(10000);
-			((RotateAnimation) (animation)).setInterpolator(new AccelerateDecelerateInterpolator());
+			animation.setInterpolator(new AccelerateDecelerateInterpolator());
 			this.startAnimation(animation);
 		}
 
-		canvas.drawColor(0xFFFFFFFF);
+		canvas.drawColor(Color.WHITE);
 
         /* draw images */
 		if (promoIndex == 0) {
@@ -418,7 +417,7 @@ public class IGPView extends View {
 			// Indexed by [promoIndex][languageIndex]. Both must stay within the 3x2 table, or the
 			// catch below swallows the error.
 			fontKr.wrapText(promotionTexts[promoIndex][languageIndex], promotionTexts[promoIndex][languageIndex].length(), 600);
-			fontKr.drawString(canvas, promotionTexts[promoIndex][languageIndex], screenWidth >> 1, screenHeight - 75, 0, 0xFFFFFFFF, 1, 0, paint);
+			fontKr.drawString(canvas, promotionTexts[promoIndex][languageIndex], screenWidth >> 1, screenHeight - 75, 0, Color.WHITE, 1, 0, paint);
 		} catch (Exception e1) {
 			Log.d("IGP", " Error draw description::: " + e1.getMessage());
 		}

@@ -61,8 +61,7 @@ public class MediaPlaylist {
 	 * Returns 1 when Build.MANUFACTURER contains the lowercase name tested here, else 0.
 	 */
 	public static int DisablePlaylist() {
-		String manu = Build.MANUFACTURER;
-		return manu.toLowerCase().indexOf("samsung") != -1 ? 1 : 0;
+		return Build.MANUFACTURER.toLowerCase().indexOf("samsung") != -1 ? 1 : 0;
 	}
 
 	private static native void nativeInit();
@@ -79,7 +78,7 @@ public class MediaPlaylist {
 	 * An empty array is returned when there are no playlists or the name is null.
 	 */
 	public static byte[] GetPlayListName(int i) {
-		return (GetNumPlaylists() == 0 || playlistNames[i] == null) ? (new String("")).getBytes() : (playlistNames[i]).getBytes();
+		return (GetNumPlaylists() == 0 || playlistNames[i] == null) ? "".getBytes() : (playlistNames[i]).getBytes();
 	}
 
 	public static void Init() {

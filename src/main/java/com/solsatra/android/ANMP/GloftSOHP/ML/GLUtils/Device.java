@@ -1,5 +1,6 @@
 package com.solsatra.android.ANMP.GloftSOHP.ML.GLUtils;
 
+import android.content.Context;
 import android.telephony.TelephonyManager;
 
 /**
@@ -11,7 +12,7 @@ public class Device {
     private static String deviceId = PLACEHOLDER_ID;
 
     public static void init() {
-        String id = ((TelephonyManager) SUtils.context.getSystemService("phone")).getDeviceId();
+        String id = ((TelephonyManager) SUtils.context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         deviceId = (id != null) ? id : PLACEHOLDER_ID;
     }
 
