@@ -69,7 +69,7 @@ final class Host {
     }
 
     /**
-     * J1's path: the launcher opens Game, the installer runs, Game plays the intro when its
+     * The start: the launcher opens Game, the installer runs, Game plays the intro when its
      * surface is created, the intro ends, and Game comes back and initialises the engine.
      */
     static ActivityController<Game> startGame() {
