@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsoluteLayout;
-import android.widget.ImageButton;
 
 final class BackButtonTouchListener implements View.OnTouchListener 
 {
@@ -27,7 +26,7 @@ final class BackButtonTouchListener implements View.OnTouchListener
 		{
 			case MotionEvent.ACTION_DOWN:
 			{
-				((ImageButton)v).setBackgroundResource(R.drawable.back_on);
+				v.setBackgroundResource(R.drawable.back_on);
 
 				wasEventHandled = true;
 				break;
@@ -51,7 +50,7 @@ final class BackButtonTouchListener implements View.OnTouchListener
 				activity.startActivity(gameIntent);
 				activity.finish();
 				
-				((ImageButton)v).setBackgroundResource(R.drawable.back);		
+				v.setBackgroundResource(R.drawable.back);		
 				
 				
 				GLiveMain.mainLayout.removeView(GLiveMain.headerView);
@@ -80,12 +79,12 @@ final class BackButtonTouchListener implements View.OnTouchListener
 				// off and back updates it.
 				if (touchX < 0 || touchX > v.getWidth() || touchY < 0 || touchY > v.getHeight())
 				{
-					((ImageButton)v).setBackgroundResource(R.drawable.back);
+					v.setBackgroundResource(R.drawable.back);
 					
 				}
 				else
 				{
-					((ImageButton)v).setBackgroundResource(R.drawable.back_on);
+					v.setBackgroundResource(R.drawable.back_on);
 				}
 				wasEventHandled = true;
 				break;

@@ -2,7 +2,6 @@ package com.solsatra.android.ANMP.GloftSOHP.ML;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageButton;
 
 final class FriendsTouchListener implements View.OnTouchListener
 {
@@ -26,7 +25,7 @@ final class FriendsTouchListener implements View.OnTouchListener
 		{
 			case MotionEvent.ACTION_DOWN:
 			{
-				((ImageButton)v).setBackgroundResource(R.drawable.selected);
+				v.setBackgroundResource(R.drawable.selected);
 
 				wasEventHandled = true;
 				break;
@@ -37,7 +36,7 @@ final class FriendsTouchListener implements View.OnTouchListener
 				// navigation. A point on the right or bottom edge counts as inside.
 				if (touchX < 0 || touchX > v.getWidth() || touchY < 0 || touchY > v.getHeight())
 				{
-					((ImageButton)v).setBackgroundResource(R.drawable.unselected);
+					v.setBackgroundResource(R.drawable.unselected);
 					wasEventHandled = true;
 					break;
 				}

@@ -64,7 +64,7 @@ class GLSoundPool {
         }
         // A one-shot counts as playing until its start time plus its duration. For example, a
         // sound started at 10000 ms with a 2500 ms duration reports 1 until 12500.
-        if (lastTime + ((long) getSoundDuration(index)) < System.currentTimeMillis()) {
+        if (lastTime + getSoundDuration(index) < System.currentTimeMillis()) {
             return 0;
         }
         return 1;

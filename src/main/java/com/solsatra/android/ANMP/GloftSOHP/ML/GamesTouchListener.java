@@ -2,7 +2,6 @@ package com.solsatra.android.ANMP.GloftSOHP.ML;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageButton;
 
 final class GamesTouchListener implements View.OnTouchListener 
 {
@@ -25,7 +24,7 @@ final class GamesTouchListener implements View.OnTouchListener
 		{
 			case MotionEvent.ACTION_DOWN:
 			{
-				((ImageButton)v).setBackgroundResource(R.drawable.selected);
+				v.setBackgroundResource(R.drawable.selected);
 
 				wasEventHandled = true;
 				break;
@@ -36,7 +35,7 @@ final class GamesTouchListener implements View.OnTouchListener
 				// nothing loads. Points exactly on the width or height count as inside.
 				if (touchX < 0 || touchX > v.getWidth() || touchY < 0 || touchY > v.getHeight())
 				{
-					((ImageButton)v).setBackgroundResource(R.drawable.unselected);
+					v.setBackgroundResource(R.drawable.unselected);
 					wasEventHandled = true;
 					break;
 				}
