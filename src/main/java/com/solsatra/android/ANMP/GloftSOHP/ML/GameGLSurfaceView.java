@@ -305,9 +305,9 @@ class GameGLSurfaceView extends GLSurfaceView {
     private static class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
 
         /**
-         * EGL10 has no ES2 renderable bit, so it is defined here.
+         * EGL10 has no ES2 renderable bit, so EGL14's is taken here.
          */
-        private static int EGL_OPENGL_ES2_BIT = 4;
+        private static int EGL_OPENGL_ES2_BIT = EGL14.EGL_OPENGL_ES2_BIT;
         private static int[] configSpec;
 
         private int[] attribValue = new int[1];
